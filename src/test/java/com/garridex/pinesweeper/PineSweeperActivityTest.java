@@ -164,11 +164,7 @@ public class PineSweeperActivityTest {
     assertSame(PineBox.owlHit, drawn(0));
     assertSame(PineBox.owlKeep, drawn(1));
     assertSame(PineBox.owl, drawn(2));
-    assertEquals(MODE_LOST, get(GameView.class, game, "gameMode"));
-    assertTrue(sounds().wasResourcePlayed(R.raw.timber));
-
-    touch(game, MotionEvent.ACTION_DOWN, 240, 320);
-    assertEquals(0, flipper.getDisplayedChild());
+    assertGameEnds(MODE_LOST);
   }
 
   @Test
@@ -182,11 +178,7 @@ public class PineSweeperActivityTest {
 
     flag(1);
     tap(1);
-    assertEquals(MODE_WIN, get(GameView.class, game, "gameMode"));
-    assertTrue(sounds().wasResourcePlayed(R.raw.timber));
-
-    touch(game, MotionEvent.ACTION_DOWN, 240, 320);
-    assertEquals(0, flipper.getDisplayedChild());
+    assertGameEnds(MODE_WIN);
   }
 
   @Test
@@ -228,6 +220,15 @@ public class PineSweeperActivityTest {
     for (int i = 0; i < 64; i++) all[i] = i;
     arrange(all);
     assertOwlCounts(boxes);
+  }
+
+  /** The game ends in the mode with timber played, and the next touch returns to the intro. */
+  private void assertGameEnds(int mode) throws Exception {
+    assertEquals(mode, get(GameView.class, game, "gameMode"));
+    assertTrue(sounds().wasResourcePlayed(R.raw.timber));
+
+    touch(game, MotionEvent.ACTION_DOWN, 240, 320);
+    assertEquals(0, flipper.getDisplayedChild());
   }
 
   private void assertOwlCounts(List<PineBox> boxes) throws Exception {
@@ -304,15 +305,17 @@ public class PineSweeperActivityTest {
     return shadowOf((SoundPool) get(SoundManager.class, null, "mSoundPool"));
   }
 
-  private static Object get(Class<?> type, Object object, String name) throws Exception {
+  private static Field field(Class<?> type, String name) throws Exception {
     Field field = type.getDeclaredField(name);
     field.setAccessible(true);
-    return field.get(object);
+    return field;
+  }
+
+  private static Object get(Class<?> type, Object object, String name) throws Exception {
+    return field(type, name).get(object);
   }
 
   private static void set(Class<?> type, Object object, String name, Object value) throws Exception {
-    Field field = type.getDeclaredField(name);
-    field.setAccessible(true);
-    field.set(object, value);
+    field(type, name).set(object, value);
   }
 }
