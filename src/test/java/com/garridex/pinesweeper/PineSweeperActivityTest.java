@@ -26,6 +26,7 @@ import com.garridex.pinesweeper.view.LearnView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,6 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
@@ -41,19 +47,22 @@ import org.robolectric.shadows.ShadowSoundPool;
  * 480x640 design scaled to each view's real size.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PineSweeperActivityTest.StreamSoundPool.class)
 public class PineSweeperActivityTest {
 
   // PineBox's states and GameView's modes
   private static final int STATE_DEFAULT = 0, STATE_OWL_HIDDEN = 2, STATE_EMPTY = 6;
   private static final int MODE_RUNNING = 0, MODE_WIN = 1, MODE_LOST = 2;
 
+  private ActivityController<PineSweeperActivity> controller;
   private PineSweeperActivity activity;
   private ViewFlipper flipper;
   private GameView game;
 
   @Before
   public void setUp() {
-    activity = Robolectric.buildActivity(PineSweeperActivity.class).setup().get();
+    controller = Robolectric.buildActivity(PineSweeperActivity.class).setup();
+    activity = controller.get();
     flipper = (ViewFlipper) activity.findViewById(R.id.flipper);
     game = (GameView) activity.findViewById(R.id.gameView);
   }
@@ -79,9 +88,11 @@ public class PineSweeperActivityTest {
     assertTrue(sounds().wasResourcePlayed(R.raw.whack));
     assertEquals(0, flipper.getDisplayedChild());
 
+    sounds().notifyResourceLoaded(R.raw.loop, true); // the loop starts after the whack
     touch(intro, MotionEvent.ACTION_UP, 240, 260);
     assertEquals(1, flipper.getDisplayedChild());
     assertEquals(0, get(GameView.class, game, "time"));
+    assertEquals(Arrays.asList(2), sounds().stopped);
   }
 
   @Test
@@ -196,6 +207,13 @@ public class PineSweeperActivityTest {
     startGame();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1000));
     assertEquals(999, get(GameView.class, game, "time"));
+
+    // The timer of a destroyed activity's game stops
+    touch(game, MotionEvent.ACTION_DOWN, 450, 610);
+    startGame();
+    controller.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals(0, get(GameView.class, game, "time"));
   }
 
   @Test
@@ -301,8 +319,26 @@ public class PineSweeperActivityTest {
     return (List<PineBox>) get(GameView.class, game, "boxes");
   }
 
-  private static ShadowSoundPool sounds() throws Exception {
-    return shadowOf((SoundPool) get(SoundManager.class, null, "mSoundPool"));
+  private static StreamSoundPool sounds() throws Exception {
+    return Shadow.extract(get(SoundManager.class, null, "mSoundPool"));
+  }
+
+  /** A SoundPool that numbers its streams from 1 in the order they are played, and keeps those stopped. */
+  @Implements(SoundPool.class)
+  public static class StreamSoundPool extends ShadowSoundPool {
+    final List<Integer> stopped = new ArrayList<Integer>();
+    private int streams;
+
+    @Override
+    protected int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate) {
+      super._play(soundID, leftVolume, rightVolume, priority, loop, rate);
+      return ++streams;
+    }
+
+    @Implementation
+    protected void stop(int streamID) {
+      stopped.add(streamID);
+    }
   }
 
   private static Field field(Class<?> type, String name) throws Exception {

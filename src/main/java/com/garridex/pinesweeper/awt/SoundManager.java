@@ -3,6 +3,7 @@ package com.garridex.pinesweeper.awt;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import com.garridex.pinesweeper.R;
 
@@ -37,12 +38,16 @@ public class SoundManager {
 		//Soundpool of up to 4 simultaneous streams
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mSoundPoolMap = new HashMap<Integer, Integer>();
+		mStreamIDs = new SparseIntArray();
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE); 
 		loadSounds();
 	}
 	
 	/* The indexed list of the sounds */
 	private static Map<Integer, Integer> mSoundPoolMap;
+	
+	/* The stream of each looped sound, by index */
+	private static SparseIntArray mStreamIDs;
 	
 	public static void addSound(int index, int SoundID)
 	{
@@ -96,14 +101,14 @@ public class SoundManager {
 	{
 		float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+		mStreamIDs.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
 	}
 	
 	/**
-	 * Stops the sound with the given index.
+	 * Stops the looped sound with the given index.
 	 */
 	public static void stopSound(int index) {
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		mSoundPool.stop(mStreamIDs.get(index));
 	}
 	
 	/**

@@ -213,6 +213,12 @@ public class GameView extends View {
     super.onSizeChanged(w, h, oldw, oldh);
     scaler.onSizeChanged(MAX_WIDTH, MAX_HEIGHT, w, h);
   }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    handler.removeCallbacks(timerTick);
+  }
   
   final Runnable timerTick = new Runnable() {
     @Override
