@@ -159,7 +159,7 @@ public class PineBox extends ScreenObject{
 				else {
 					//Normal Click on normal object
 					//Should not be OWL HIDDEN or you will be bloodfit !!!
-					state = owlCount + 6;
+					state = owlCount + STATE_EMPTY;
 				}
 				return true;
 			}
@@ -322,7 +322,7 @@ public class PineBox extends ScreenObject{
 				c++;
 			}
 		}
-		return c == 0 ? true : false;
+		return c == 0;
 	}
 
 }
