@@ -224,32 +224,32 @@ public class PineBox extends ScreenObject{
 				down.state = down.owlCount + STATE_EMPTY;
 			}
 			if(position % COLS > 0 && position / ROWS > 0) {
-				PineBox downLeft = boxList.get(position - ROWS - 1);
-				if(downLeft.owlCount == 0 && downLeft.state==STATE_DEFAULT) {
-					fillList.add(downLeft);
-				}
-				downLeft.state = downLeft.owlCount + STATE_EMPTY;
-			}
-			if(position % COLS < (COLS - 1) && position / ROWS > 0) {
-				PineBox downRight = boxList.get(position - ROWS + 1);
-				if(downRight.owlCount == 0 && downRight.state==STATE_DEFAULT) {
-					fillList.add(downRight);
-				}
-				downRight.state = downRight.owlCount + STATE_EMPTY;
-			}
-			if(position % COLS > 0 && position / ROWS < (ROWS - 1)) {
-				PineBox upLeft = boxList.get(position + ROWS - 1);
+				PineBox upLeft = boxList.get(position - ROWS - 1);
 				if(upLeft.owlCount == 0 && upLeft.state==STATE_DEFAULT) {
 					fillList.add(upLeft);
 				}
 				upLeft.state = upLeft.owlCount + STATE_EMPTY;
 			}
-			if(position % COLS < (COLS - 1) && position / ROWS < (ROWS - 1)) {
-				PineBox upRight = boxList.get(position + ROWS + 1);
+			if(position % COLS < (COLS - 1) && position / ROWS > 0) {
+				PineBox upRight = boxList.get(position - ROWS + 1);
 				if(upRight.owlCount == 0 && upRight.state==STATE_DEFAULT) {
 					fillList.add(upRight);
 				}
 				upRight.state = upRight.owlCount + STATE_EMPTY;
+			}
+			if(position % COLS > 0 && position / ROWS < (ROWS - 1)) {
+				PineBox downLeft = boxList.get(position + ROWS - 1);
+				if(downLeft.owlCount == 0 && downLeft.state==STATE_DEFAULT) {
+					fillList.add(downLeft);
+				}
+				downLeft.state = downLeft.owlCount + STATE_EMPTY;
+			}
+			if(position % COLS < (COLS - 1) && position / ROWS < (ROWS - 1)) {
+				PineBox downRight = boxList.get(position + ROWS + 1);
+				if(downRight.owlCount == 0 && downRight.state==STATE_DEFAULT) {
+					fillList.add(downRight);
+				}
+				downRight.state = downRight.owlCount + STATE_EMPTY;
 			}
 			if(!fillList.isEmpty()) {
 				for (PineBox fill : fillList) {
