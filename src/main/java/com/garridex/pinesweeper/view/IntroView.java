@@ -25,7 +25,7 @@ public class IntroView extends View {
   
   private Bitmap background, buttonPlay, buttonLearn;
   private final Scaler scaler = new Scaler();
-	private int buttonMode = 0;
+	private int buttonMode = BTN_NONE;
   
 	/**
 	 * Constructor for the view

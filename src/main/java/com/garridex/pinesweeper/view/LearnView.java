@@ -26,7 +26,7 @@ public class LearnView extends View {
   
   private Bitmap background, buttonPlay, buttonLearn, buttonOptions;
   private final Scaler scaler = new Scaler();
-	private int buttonMode = 0;
+	private int buttonMode = BTN_NONE;
   
 	/**
 	 * Constructor for the view
@@ -76,9 +76,6 @@ public class LearnView extends View {
   
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    float mouseX = event.getX(); 
-    float mouseY = event.getY();
-    
     gotoIntroFromLearn();
     invalidate();
     return true;
