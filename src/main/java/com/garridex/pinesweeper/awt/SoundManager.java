@@ -83,7 +83,7 @@ public class SoundManager {
 	 */
 	public static void playSound(int index, float speed)
 	{
-		float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, speed);
 	}
@@ -99,7 +99,7 @@ public class SoundManager {
 	
 	public void playLoopedSound(int index)
 	{
-		float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		mStreamIDs.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
 	}
